@@ -1,0 +1,5 @@
+// Stand-in for the ADF Business Components runtime: the client type of an application module.
+package oracle.jbo;
+
+public interface ApplicationModule {
+}
