@@ -6,10 +6,10 @@ import oracle.jbo.ApplicationModule;
  * Client interface of this application module, exposing its custom methods to callers.
  */
 public interface LorreVoAM extends ApplicationModule {
-    Integer checkPrf(Integer for_audit_procedure_id,
-                     Integer standard_procedure_id,
-                     String  for_audit_ctgry,
-                     String  section_name);
+    Integer checkPrf(Integer sloc,
+                     Integer user,
+                     String  org,
+                     String  cld);
 
     void refreshVo();
     void setBindVar();
