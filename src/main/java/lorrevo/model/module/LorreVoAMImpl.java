@@ -4,6 +4,7 @@ import lorrevo.model.module.common.LorreVoAM;
 
 import java.sql.CallableStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import javax.el.ELContext;
 import javax.el.ExpressionFactory;
@@ -97,11 +98,11 @@ public class LorreVoAMImpl extends ApplicationModuleImpl implements LorreVoAM {
     public Integer checkPrf(Integer sloc, Integer User, String Org, String Cld) {
         System.out.println("IN Amipml---cld--" + Cld + " Sloc--" + sloc + "  org--" + Org + " User----" +
                            User);
-        // Return type 2 is java.sql.Types.NUMERIC. The bind values are passed as cloud, location,
-        // org, user, matching the function's parameter order. A null result throws
+        // The bind values are passed as cloud, location, org, user, matching the function's
+        // parameter order. A null result throws
         // NullPointerException on toString, and a non-integer result throws NumberFormatException.
         Integer rslt =
-            Integer.parseInt(callStoredFunction(2, "APP.FN_INS_ORG_HCM_PRF(?,?,?,?)",
+            Integer.parseInt(callStoredFunction(Types.NUMERIC, "APP.FN_INS_ORG_HCM_PRF(?,?,?,?)",
                                                 new Object[] { Cld, sloc,
                                                                Org, User }).toString());
         System.out.println("result is->  " + rslt);
