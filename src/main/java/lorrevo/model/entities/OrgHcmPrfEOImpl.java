@@ -343,7 +343,7 @@ public class OrgHcmPrfEOImpl extends EntityImpl {
             // This must run inside a JSF request whose page flow scope holds GLBL_APP_USR as an
             // integer string. A missing or non-numeric value throws here, and super.doDML is then
             // not reached, so the update is not written.
-            setUsrIdMod(Integer.parseInt(resolvEl("#{pageFlowScope.GLBL_APP_USR}").toString()));
+            setUsrIdMod(Integer.parseInt(resolvEl("#{pageFlowScope.GLBL_APP_USR}")));
             // The time comes from the application server's clock, not the database's.
             setUsrIdModDt(new Timestamp(System.currentTimeMillis()));
         }
@@ -366,7 +366,6 @@ public class OrgHcmPrfEOImpl extends EntityImpl {
             elFactory.createValueExpression(elContext, data, Object.class);
         // The value is converted with toString, so an expression that resolves to null throws
         // NullPointerException instead of returning null.
-        String Message = valueExp.getValue(elContext).toString();
-        return Message;
+        return valueExp.getValue(elContext).toString();
     }
 }

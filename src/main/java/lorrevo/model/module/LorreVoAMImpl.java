@@ -184,7 +184,7 @@ public class LorreVoAMImpl extends ApplicationModuleImpl implements LorreVoAM {
         // Page flow scope must hold GLBL_APP_SERV_LOC as an integer string, and all three values
         // must be non-null, or this method throws.
         Integer sloc =
-            Integer.parseInt(resolvEl("#{pageFlowScope.GLBL_APP_SERV_LOC}").toString());
+            Integer.parseInt(resolvEl("#{pageFlowScope.GLBL_APP_SERV_LOC}"));
         System.out.println("sloc----" + sloc);
         String org = resolvEl("#{pageFlowScope.GLBL_APP_USR_ORG}");
         System.out.println("org----" + org);
@@ -193,8 +193,7 @@ public class LorreVoAMImpl extends ApplicationModuleImpl implements LorreVoAM {
         System.out.println("cld----" + cld + "org--" + org + "sloc--" + sloc);
 
         // fetch viewobject from AM datamodel   
-        ViewObjectImpl prfvo =
-            (ViewObjectImpl) getOrgHcmPrf1();
+        ViewObjectImpl prfvo = getOrgHcmPrf1();
         // now let's set the new values to variable   
         prfvo.setNamedWhereClauseParam("bindOrgId", org);
         // These bind names start in lowercase, unlike the ones used for ShowHoOrg1. Each name must
@@ -216,8 +215,7 @@ public class LorreVoAMImpl extends ApplicationModuleImpl implements LorreVoAM {
         ELContext elContext = fc.getELContext();
         ValueExpression valueExp =
             elFactory.createValueExpression(elContext, data, Object.class);
-        String Message = valueExp.getValue(elContext).toString();
-        return Message;
+        return valueExp.getValue(elContext).toString();
     }
 
     /**Container's getter for ShowHoOrg1.
