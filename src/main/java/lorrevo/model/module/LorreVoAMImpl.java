@@ -99,8 +99,8 @@ public class LorreVoAMImpl extends ApplicationModuleImpl implements LorreVoAM {
         System.out.println("IN Amipml---cld--" + Cld + " Sloc--" + sloc + "  org--" + Org + " User----" +
                            User);
         // The bind values are passed as cloud, location, org, user, matching the function's
-        // parameter order. A null result throws
-        // NullPointerException on toString, and a non-integer result throws NumberFormatException.
+        // parameter order. A null result throws NullPointerException on toString, and a
+        // non-integer result throws NumberFormatException.
         Integer rslt =
             Integer.parseInt(callStoredFunction(Types.NUMERIC, "APP.FN_INS_ORG_HCM_PRF(?,?,?,?)",
                                                 new Object[] { Cld, sloc,
